@@ -212,6 +212,8 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 				drawTitleBar(g, StringTable.text(8));
 				// The highlight button is drawn 5 pixels above the selected label's y.
 				g.drawImage(buttonImage, centerX, menuYs[mainMenuSel] - 5, 17);
+				// The labels were read before any language was set, so they are read again here.
+				System.arraycopy(new String[] {StringTable.text(2), StringTable.text(5), StringTable.text(6), StringTable.text(7)}, 0, menuLabels, 0, menuLabels.length);
 				for (int i = 0; i < menuLabels.length; i++)
 					smallFont.drawString(g, menuLabels[i], centerX, menuYs[i], 17);
 				drawLeftSoftKey(g, StringTable.text(3));
@@ -225,6 +227,7 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 			case 5: {
 				clearScreen(g);
 				drawTitleBar(g, StringTable.text(6));
+				smsOptions = new String[] {StringTable.text(11), StringTable.text(12)};
 				drawWrappedText(g, smsOptions[smsOption], 118, centerX, cursorY);
 				g.drawImage(newItemImage, 126, 156, 40);
 				break;
