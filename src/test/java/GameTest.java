@@ -99,6 +99,10 @@ public class GameTest {
 		Phone.press(Phone.UP, Phone.UP, Phone.RIGHT_SOFT);
 		assertEquals(1, Phone.state());
 		assertEquals("5550202", Phone.get("userPhoneNumber"));
+		Phone.set("state", Integer.valueOf(9));
+		Phone.press(Phone.FIRE, Phone.DOWN, Phone.RIGHT_SOFT);
+		assertEquals(9, Phone.state());
+		assertEquals("the forward number", "5550303", Phone.get("textMessage"));
 		System.clearProperty("pim.contacts");
 		Phone.press(Phone.FIRE);
 		assertEquals(0, MessageStore.contacts.size());
