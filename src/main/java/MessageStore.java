@@ -34,7 +34,7 @@ public final class MessageStore {
 		"OK, I will bring the pizza."};
 
 	/**
-	 * ContactRecords, filled from the address book by applySettings.
+	 * ContactRecords, filled from the address book by loadContacts.
 	 */
 	static final Vector		contacts		= new Vector();
 
@@ -42,7 +42,7 @@ public final class MessageStore {
 	 * Reads every contact's name and first telephone number. An error leaves the list as far as it
 	 * got.
 	 */
-	static void applySettings() {
+	static void loadContacts() {
 		contacts.removeAllElements();
 		try {
 			ContactList contactList = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);

@@ -21,7 +21,7 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 	private static Image	soundOffImage			= null;
 	private static Image	backgroundImage		= null;
 	private static Image	menuBackgroundImage	= null;
-	private static Image	newItemImage			= null;
+	private static Image	nextArrowImage			= null;
 	private static Image	arrowLeftImage			= null;
 	private static Image	arrowRightImage			= null;
 	private static Image	panelImage			= null;
@@ -39,31 +39,31 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 	private static MidiPlayer musicPlayer = new MidiPlayer("/muz.mid", 9);
 	private static int[]			largeFontWidths					= {9, 9, 7, 9, 8, 8, 9, 10, 6, 6, 10, 6, 14, 10, 8, 9, 9, 8, 7, 7, 10, 10, 12, 9, 9, 7, 4, 4, 4, 4, 2, 8, 8, 8, 8, 8, 8, 8, 7, 8, 8, 12, 10, 10, 11, 10, 10, 11, 12, 6, 9, 12, 10, 14, 11, 11, 10, 11, 12, 8, 10, 11, 12, 16, 12, 12, 10, 6, 6, 7, 6, 7, 8, 9, 8, 4, 9, 9, 8, 6, 8, 10, 9, 8, 6, 8, 10, 9, 9, 8, 6, 8, 10, 9, 8, 6, 8, 10, 9, 10, 9, 8, 7, 12, 10, 6, 11, 11, 12, 10, 6, 11, 11, 12, 12, 10, 6, 11, 11, 12, 10, 6, 11, 11, 12, 11, 12, 11, 10, 4, 4};
 	private static int[]			smallFontWidths					= {4, 4, 4, 4, 4, 2, 4, 4, 1, 1, 4, 1, 7, 4, 5, 4, 4, 2, 4, 2, 4, 4, 5, 3, 4, 3, 1, 1, 1, 1, 2, 4, 2, 4, 4, 4, 4, 4, 4, 4, 4, 6, 6, 6, 6, 5, 5, 6, 6, 1, 4, 5, 4, 8, 6, 6, 6, 6, 6, 5, 5, 5, 5, 7, 5, 5, 5, 3, 2, 4, 2, 2, 5, 3, 4, 1, 4, 4, 4, 2, 5, 4, 4, 4, 2, 5, 4, 4, 4, 4, 3, 5, 4, 4, 4, 3, 5, 4, 4, 4, 4, 5, 4, 6, 5, 2, 6, 5, 6, 5, 2, 6, 5, 5, 6, 5, 3, 6, 5, 6, 5, 3, 6, 5, 5, 6, 6, 6, 6, 2, 2};
-	private static BitmapFont bitmapFont		= new BitmapFont("/GASwh12.png", largeFontWidths, (byte) 0x00);
+	private static BitmapFont largeFont		= new BitmapFont("/GASwh12.png", largeFontWidths, (byte) 0x00);
 	private static BitmapFont smallFont					= new BitmapFont("/font_small.png", smallFontWidths, (byte) 0x00);
 	private static Midlet	midlet				= null;
-	private static long		  lastFrameTime		 = System.currentTimeMillis();
+	private static long		  splashStartTime		 = System.currentTimeMillis();
 	private static String userPhoneNumber			= "";
-	private static String textMessage				= "";
-	private static int[][]			phoneNumberPositions	= {{12, 46}, {0x5b, 46}, {0x29, 0}};
+	private static String forwardNumber				= "";
+	private static int[][]			phoneAndSatPositions	= {{12, 46}, {0x5b, 46}, {0x29, 0}};
 	private static int[][]			signalPositions	= {{0x28, 0x2a}, {0x31, 0x21}, {0x38, 0x1b}, {0x4e, 0x1b}, {0x57, 0x20}, {0x5f, 0x24}, {0x68, 0x29}};
 	private int					tickCounter			 = 0;
 	private int					animationStep		   = 0;
 	private static int[]			menuYs				  = {40, 67, 94, 0x79};
 	public static final String[] menuLabels			  = {StringTable.text(2), StringTable.text(5), StringTable.text(6), StringTable.text(7)};
 	private static int			   mainMenuSel			 = 0;
-	private static int[]						volumeLevels			= {25, 50, 75, 100, 125};
-	private static String[]									soundVolumes			= {"English", "French", "Deutsch", "Spanish", "Italian"};
-	private static int										soundVolumesSelect	  = 0;
-	static String[]									smsOptions			  = {StringTable.text(11), StringTable.text(12)};
-	private static int					smsOption			   = 0;
-	private static int					cursorY				 = 30;
+	private static int[]						languageYs			= {25, 50, 75, 100, 125};
+	private static String[]									languageNames			= {"English", "French", "Deutsch", "Spanish", "Italian"};
+	private static int										languageSelect	  = 0;
+	static String[]									helpPages			  = {StringTable.text(11), StringTable.text(12)};
+	private static int					helpPage			   = 0;
+	private static int					helpTextY				 = 30;
 	private static int[]								forwardStatus		   = {0, 0, 1, 0, 1, 0, 1, 1, 0, 2};
-	private int					inboxNumber			 = 0;
+	private int					inboxSelect			 = 0;
 	private int					contactSelect		   = 0;
 	// true while a contact is being picked for the number entry screen
 	private static boolean		  pickingUserNumber		 	= false;
-	private int					smsSelect			   = 0;
+	private int					outboxSelect			   = 0;
 	private static int			  detailIndex	  = 0;
 	// 0 = detail view shows an inbox message, 1 = an outbox message
 	private static int			  detailSource   = 0;
@@ -79,7 +79,7 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		RecordStore recordStore = null;
 		try {
-			if (RecordStoreExists("SMSCATCHSTORE")) {
+			if (recordStoreExists("SMSCATCHSTORE")) {
 				recordStore = RecordStore.openRecordStore("SMSCATCHSTORE", false);
 				// The language is stored as a single int in record 1. saveSettings recreates the
 				// store so that this is always its first record.
@@ -102,7 +102,7 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 		thread.start();
 				// The splash timer counts from here, after the images are loaded and the paint
 				// thread has started.
-				lastFrameTime = System.currentTimeMillis();
+				splashStartTime = System.currentTimeMillis();
 	}
 
 	
@@ -115,11 +115,11 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 	  switch (state) {
 			case 0: {
 				// splash screen for three seconds, then the main or language menu
-				if (System.currentTimeMillis() - lastFrameTime < 3000L) {
+				if (System.currentTimeMillis() - splashStartTime < 3000L) {
 					g.drawImage(splashImage, 0, 0, 0);
 					break;
 				}
-				if (RecordStoreExists("SMSCATCHSTORE")) {
+				if (recordStoreExists("SMSCATCHSTORE")) {
 					state = 4;
 					break;
 				}
@@ -136,8 +136,8 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 				g.drawRect(1, 0x2f, 126, 22);
 				String menuString = StringTable.text(2);
 				g.drawImage(buttonImage, centerX, 0x4d, 17);
-				bitmapFont.drawString(g, menuString, centerX, 0x50, 17);
-				bitmapFont.drawString(g, userPhoneNumber, centerX, 68, 33);
+				largeFont.drawString(g, menuString, centerX, 0x50, 17);
+				largeFont.drawString(g, userPhoneNumber, centerX, 68, 33);
 				drawRightSoftKey(g, StringTable.text(3));
 				drawLeftSoftKey(g, StringTable.text(4));
 				break;
@@ -158,9 +158,9 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 					tickCounter = 0;
 				}
 				g.drawImage(menuBackgroundImage, 0, 0, 0);
-				g.drawImage(redPhoneImage, phoneNumberPositions[0][0], phoneNumberPositions[0][1], 0);
-				g.drawImage(bluePhoneImage, phoneNumberPositions[1][0], phoneNumberPositions[1][1], 0);
-				g.drawImage(satImage, phoneNumberPositions[2][0], phoneNumberPositions[2][1], 0);
+				g.drawImage(redPhoneImage, phoneAndSatPositions[0][0], phoneAndSatPositions[0][1], 0);
+				g.drawImage(bluePhoneImage, phoneAndSatPositions[1][0], phoneAndSatPositions[1][1], 0);
+				g.drawImage(satImage, phoneAndSatPositions[2][0], phoneAndSatPositions[2][1], 0);
 				// Steps 1..8 light step - 1 signal dots (0..7). Steps 9..15 light step - 8 dots
 				// (1..7), so the dot chain is drawn twice before the letter appears.
 				if (animationStep > 0 && animationStep < 9) {
@@ -227,9 +227,9 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 			case 5: {
 				clearScreen(g);
 				drawTitleBar(g, StringTable.text(6));
-				smsOptions = new String[] {StringTable.text(11), StringTable.text(12)};
-				drawWrappedText(g, smsOptions[smsOption], 118, centerX, cursorY);
-				g.drawImage(newItemImage, 126, 156, 40);
+				helpPages = new String[] {StringTable.text(11), StringTable.text(12)};
+				drawWrappedText(g, helpPages[helpPage], 118, centerX, helpTextY);
+				g.drawImage(nextArrowImage, 126, 156, 40);
 				break;
 			}
 			case 6: {
@@ -237,13 +237,13 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 				drawTitleBar(g, StringTable.text(13));
 				// Lists page five rows at a time. For example, selection 7 gives first = 5, so
 				// rows 5..9 are drawn at y = 30 + (row - 5) * 16.
-				int first = inboxNumber / 5 * 5;
+				int first = inboxSelect / 5 * 5;
 				
 				// The last page is cut to the array length, so a list of 7 shows rows 5 and 6 on
 				// page two.
-				int inboxCount = first + 5 <= MessageStore.inboxMessages.length ? first + 5 : MessageStore.inboxMessages.length;
-				for (int index = first; index < inboxCount; index++) {
-					if (index == inboxNumber) {
+				int last = first + 5 <= MessageStore.inboxMessages.length ? first + 5 : MessageStore.inboxMessages.length;
+				for (int index = first; index < last; index++) {
+					if (index == inboxSelect) {
 						g.setColor(0xd5e7f0);
 						g.fillRect(0, 30 + (index - first << 4), 128, 16);
 					}
@@ -306,7 +306,7 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 				g.setColor(0x3e91b9);
 				g.drawRect(1, 60, 102, 22);
 				g.drawImage(phoneBookImage, 127, 60, 24);
-				smallFont.drawString(g, textMessage, 6, 64, 0);
+				smallFont.drawString(g, forwardNumber, 6, 64, 0);
 				drawRightSoftKey(g, StringTable.text(3));
 				break;
 			}
@@ -329,10 +329,9 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 private static void drawLanguageMenu(Graphics g) {
 	g.drawImage(backgroundImage, 0, 0, 0);
 	drawTitleBar(g, StringTable.text(9));
-	// volumeLevels holds the y positions of the five language rows, used the same way as menuYs.
-	g.drawImage(buttonImage, centerX, volumeLevels[soundVolumesSelect] - 5, 17);
-	for (int i = 0; i < soundVolumes.length; i++)
-		smallFont.drawString(g, soundVolumes[i], centerX, volumeLevels[i], 17);
+	g.drawImage(buttonImage, centerX, languageYs[languageSelect] - 5, 17);
+	for (int i = 0; i < languageNames.length; i++)
+		smallFont.drawString(g, languageNames[i], centerX, languageYs[i], 17);
 	drawRightSoftKey(g, StringTable.text(3));
 	drawLeftSoftKey(g, StringTable.text(10));
 }
@@ -361,19 +360,19 @@ private void drawContactList(Graphics g) {
 						toString(), 5, 30 + (index - first << 4), 0);
 	}
 	drawRightSoftKey(g, StringTable.text(3));
-	// The new-item arrow shows only while there are fewer than five contacts.
+	// The next arrow shows only while there are fewer than five contacts.
 	if (5 > MessageStore.contacts.size()) {
-		g.drawImage(newItemImage, centerX, 0x99, 0x21);
+		g.drawImage(nextArrowImage, centerX, 0x99, 0x21);
 	}
 }
 
 private void drawSmsList(Graphics g) {
 	clearScreen(g);
 	drawTitleBar(g, StringTable.text(5));
-	int first = smsSelect / 5 * 5;
+	int first = outboxSelect / 5 * 5;
 	int last = first + 5 <= MessageStore.outboxMessages.length ? first + 5 : MessageStore.outboxMessages.length;
 	for (int index = first; index < last; index++) {
-		if (index == smsSelect) {
+		if (index == outboxSelect) {
 			g.setColor(0xd5e7f0);
 			g.fillRect(0, 30 + (index - first << 4), 128, 16);
 		}
@@ -384,7 +383,7 @@ private void drawSmsList(Graphics g) {
 		}
 		g.drawImage(smsIcons[1], 2, 34 + (index - first << 4), 0);
 	}
-	g.drawImage(newItemImage, centerX, 0x99, 0x21);
+	g.drawImage(nextArrowImage, centerX, 0x99, 0x21);
 	drawRightSoftKey(g, StringTable.text(3));
 }
 
@@ -460,7 +459,7 @@ protected final void keyPressed(int key) {
         if (state == 1) {
             displayText = userPhoneNumber;
         } else {
-            displayText = textMessage;
+            displayText = forwardNumber;
         }
         if (k >= Canvas.KEY_NUM0 && k <= Canvas.KEY_NUM9) {
             // Entry is capped at 12 characters. Extra digits are ignored but still count as
@@ -478,7 +477,7 @@ protected final void keyPressed(int key) {
         if (state == 1) {
             userPhoneNumber = displayText;
         } else {
-            textMessage = displayText;
+            forwardNumber = displayText;
         }
         if (keyPressed) {
             return;
@@ -495,26 +494,26 @@ protected final void keyPressed(int key) {
 	            } else {
 	                mainMenuSel = menuLabels.length - 1;
 	            }
-	        } else if (state == 5) // smsOption
+	        } else if (state == 5) // helpPage
 	        {
-	            if (smsOption > 0) {
-	                smsOption -= 1;
+	            if (helpPage > 0) {
+	                helpPage -= 1;
 	            } else {
-	                smsOption = smsOptions.length - 1;
+	                helpPage = helpPages.length - 1;
 	            }
 	        } else if (state == 6) // inboxIndex
 	        {
-	            if (inboxNumber > 0) {
-	                inboxNumber -= 1;
+	            if (inboxSelect > 0) {
+	                inboxSelect -= 1;
 	            } else {
-	                inboxNumber = MessageStore.inboxMessages.length - 1;
+	                inboxSelect = MessageStore.inboxMessages.length - 1;
 	            }
 	        } else if (state == 7) // outboxIndex
 	        {
-	            if (smsSelect > 0) {
-	                smsSelect -= 1;
+	            if (outboxSelect > 0) {
+	                outboxSelect -= 1;
 	            } else {
-	                smsSelect = MessageStore.outboxMessages.length - 1;
+	                outboxSelect = MessageStore.outboxMessages.length - 1;
 	            }
 	        } else if (state == 10) // contactIndex
 	        {
@@ -527,10 +526,10 @@ protected final void keyPressed(int key) {
 	            }
 	        } else if (state == 11) // langIndex
 	        {
-	            if (soundVolumesSelect > 0) {
-	                soundVolumesSelect -= 1;
+	            if (languageSelect > 0) {
+	                languageSelect -= 1;
 	            } else {
-	                soundVolumesSelect = soundVolumes.length - 1;
+	                languageSelect = languageNames.length - 1;
 	            }
 	        }
 	        return;
@@ -544,26 +543,26 @@ protected final void keyPressed(int key) {
 	            } else {
                 mainMenuSel = 0;
             }
-	        } else if (state == 5) // smsOption
+	        } else if (state == 5) // helpPage
 	        {
-	            if (smsOption < smsOptions.length - 1) {
-	                smsOption += 1;
+	            if (helpPage < helpPages.length - 1) {
+	                helpPage += 1;
 	            } else {
-	                smsOption = 0;
+	                helpPage = 0;
 	            }
 	        } else if (state == 6) // inboxIndex
 	        {
-	            if (inboxNumber < MessageStore.inboxMessages.length - 1) {
-	                inboxNumber += 1;
+	            if (inboxSelect < MessageStore.inboxMessages.length - 1) {
+	                inboxSelect += 1;
 	            } else {
-	                inboxNumber = 0;
+	                inboxSelect = 0;
 	            }
 	        } else if (state == 7) // outboxIndex
 	        {
-	            if (smsSelect < MessageStore.outboxMessages.length - 1) {
-	                smsSelect += 1;
+	            if (outboxSelect < MessageStore.outboxMessages.length - 1) {
+	                outboxSelect += 1;
 	            } else {
-	                smsSelect = 0;
+	                outboxSelect = 0;
 	            }
 	        } else if (state == 10) // contactIndex
 	        {
@@ -574,10 +573,10 @@ protected final void keyPressed(int key) {
 	            }
 	        } else if (state == 11) // langIndex
 	        {
-	            if (soundVolumesSelect < soundVolumes.length - 1) {
-	                soundVolumesSelect += 1;
+	            if (languageSelect < languageNames.length - 1) {
+	                languageSelect += 1;
 	            } else {
-	                soundVolumesSelect = 0;
+	                languageSelect = 0;
 	            }
 	        }
 	        return;
@@ -609,25 +608,25 @@ protected final void keyPressed(int key) {
             if (state == 6) // messageList
             {
                 state = 8; // smsDetailView
-                detailIndex = inboxNumber;
+                detailIndex = inboxSelect;
                 detailSource = 0;
             } else if (state == 7) // messageList
             {
                 state = 8; // smsDetailView
-                detailIndex = smsSelect;
+                detailIndex = outboxSelect;
                 detailSource = 1;
             } else if (state == 1) // number entry
             {
                 // The contact list returns to whichever screen opened it. contactTarget 0 fills
                 // the phone number, and 1 fills the forwarding number.
                 pickingUserNumber = true;
-                MessageStore.applySettings();
+                MessageStore.loadContacts();
                 contactTarget = 0;
                 state = 10;
             } else if (state == 9) // forward number entry
             {
                 pickingUserNumber = false;
-                MessageStore.applySettings();
+                MessageStore.loadContacts();
                 contactTarget = 1;
                 state = 10;
             } else if (state == 4) // mainMenu
@@ -649,7 +648,7 @@ protected final void keyPressed(int key) {
             } else if (state == 11) {
                 // The language index picked here becomes the StringTable language. saveSettings
                 // stores the same value for the next launch.
-                StringTable.setLanguage(soundVolumesSelect);
+                StringTable.setLanguage(languageSelect);
                 state = 4;
             }
             return;
@@ -743,22 +742,22 @@ protected final void keyPressed(int key) {
                     if (detailSource == 0) {
                         // Forwarding passes the entered number and the text of the message shown
                         // in the detail view.
-                        SmsSender smsSender = new SmsSender(textMessage, MessageStore.inboxMessages[detailIndex]);
+                        SmsSender smsSender = new SmsSender(forwardNumber, MessageStore.inboxMessages[detailIndex]);
                         smsSender.send();
                     } else {
-                        SmsSender smsSender = new SmsSender(textMessage, MessageStore.outboxMessages[detailIndex]);
+                        SmsSender smsSender = new SmsSender(forwardNumber, MessageStore.outboxMessages[detailIndex]);
                         smsSender.send();
                     }
                     state = 4;
                 } else if (state == 6) // messageList
                 {
                     state = 8; // smsDetailView
-                    detailIndex = this.inboxNumber;
+                    detailIndex = this.inboxSelect;
                     detailSource = 0;
                 } else if (state == 7) // messageList
                 {
                     state = 8;   //smsDetailView
-                    detailIndex = this.smsSelect;
+                    detailIndex = this.outboxSelect;
                     detailSource = 1;
                 } else if (state == 10)   //contactList
                 {
@@ -768,7 +767,7 @@ protected final void keyPressed(int key) {
                             userPhoneNumber = ((ContactRecord)MessageStore.contacts.elementAt(this.contactSelect)).phone();
                             state = 1;
                         } else {
-                            textMessage = ((ContactRecord)MessageStore.contacts.elementAt(this.contactSelect)).phone();
+                            forwardNumber = ((ContactRecord)MessageStore.contacts.elementAt(this.contactSelect)).phone();
                             state = 9;    // forward number entry
                         }
                     }
@@ -778,7 +777,7 @@ protected final void keyPressed(int key) {
                     midlet.destroyApp(true);
                 } else if (state == 11) // languageList
                 {
-                    StringTable.setLanguage(soundVolumesSelect);
+                    StringTable.setLanguage(languageSelect);
                     state = 4;
                 }
             }
@@ -808,7 +807,7 @@ protected final void keyPressed(int key) {
 	public static void loadImages() {
 		backgroundImage = loadImage("/mBack1.png");
 		menuBackgroundImage = loadImage("/mBack1.png");
-		newItemImage = loadImage("/arrowDalee.png");
+		nextArrowImage = loadImage("/arrowDalee.png");
 		arrowLeftImage = loadImage("/arrowLeft.png");
 		arrowRightImage = loadImage("/arrowRight.png");
 		panelImage = loadImage("/verx_panel.png");
@@ -874,7 +873,7 @@ protected final void keyPressed(int key) {
 	public static void saveSettings() {
 		try {
 			try {
-				if (RecordStoreExists("SMSCATCHSTORE")) {
+				if (recordStoreExists("SMSCATCHSTORE")) {
 					RecordStore.deleteRecordStore("SMSCATCHSTORE");
 				}
 			} catch (RecordStoreException recordStoreException) {
@@ -895,7 +894,7 @@ protected final void keyPressed(int key) {
      * Opens without creating, so the check itself never makes the store. Any failure counts as
      * absent.
      */
-    private static boolean RecordStoreExists(String string) {
+    private static boolean recordStoreExists(String string) {
         try {
             RecordStore recordStore = RecordStore.openRecordStore(string, false);
             recordStore.closeRecordStore();

@@ -102,7 +102,7 @@ public class GameTest {
 		Phone.set("state", Integer.valueOf(9));
 		Phone.press(Phone.FIRE, Phone.DOWN, Phone.RIGHT_SOFT);
 		assertEquals(9, Phone.state());
-		assertEquals("the forward number", "5550303", Phone.get("textMessage"));
+		assertEquals("the forward number", "5550303", Phone.get("forwardNumber"));
 		System.clearProperty("pim.contacts");
 		Phone.press(Phone.FIRE);
 		assertEquals(0, MessageStore.contacts.size());
@@ -127,11 +127,11 @@ public class GameTest {
 	@Test
 	public void inboxPagesAndDetailViewStepsClamped() throws Exception {
 		Phone.set("state", Integer.valueOf(6));
-		Phone.set("inboxNumber", Integer.valueOf(0));
+		Phone.set("inboxSelect", Integer.valueOf(0));
 		Phone.press(Phone.UP);
-		assertEquals(9, number("inboxNumber"));
+		assertEquals(9, number("inboxSelect"));
 		Phone.press(Phone.DOWN, Phone.DOWN);
-		assertEquals(1, number("inboxNumber"));
+		assertEquals(1, number("inboxSelect"));
 		Phone.press(Phone.FIRE);
 		assertEquals(8, Phone.state());
 		assertEquals(1, number("detailIndex"));
@@ -150,7 +150,7 @@ public class GameTest {
 		Phone.press(Phone.DOWN, Phone.FIRE);
 		assertEquals(7, Phone.state());
 		Phone.press(Phone.UP);
-		assertEquals(MessageStore.outboxMessages.length - 1, number("smsSelect"));
+		assertEquals(MessageStore.outboxMessages.length - 1, number("outboxSelect"));
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(8, Phone.state());
 		assertEquals(1, number("detailSource"));
@@ -167,8 +167,8 @@ public class GameTest {
 		System.setOut(new PrintStream(sent, true));
 		try {
 			Phone.set("state", Integer.valueOf(6));
-			Phone.set("inboxNumber", Integer.valueOf(3));
-			Phone.set("textMessage", "");
+			Phone.set("inboxSelect", Integer.valueOf(3));
+			Phone.set("forwardNumber", "");
 			Phone.press(Phone.FIRE, Phone.RIGHT_SOFT);
 			assertEquals(9, Phone.state());
 			Phone.press(Canvas.KEY_NUM5, Canvas.KEY_NUM5, Canvas.KEY_NUM1, Phone.RIGHT_SOFT);
@@ -179,7 +179,7 @@ public class GameTest {
 			}
 			assertTrue(sent.toString(), sent.toString().indexOf(line) >= 0);
 			Phone.set("state", Integer.valueOf(8));
-			Phone.set("textMessage", "");
+			Phone.set("forwardNumber", "");
 			Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
 			assertEquals(4, Phone.state());
 			Thread.sleep(300);
@@ -194,9 +194,9 @@ public class GameTest {
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		assertEquals(5, Phone.state());
 		Phone.press(Phone.DOWN);
-		assertEquals(1, number("smsOption"));
+		assertEquals(1, number("helpPage"));
 		Phone.press(Phone.DOWN);
-		assertEquals(0, number("smsOption"));
+		assertEquals(0, number("helpPage"));
 	}
 
 	@Test

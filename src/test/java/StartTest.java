@@ -39,7 +39,7 @@ public class StartTest {
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		assertEquals(5, Phone.state());
 		Thread.sleep(200);
-		assertTrue(SmsCatchCanvas.smsOptions[0].startsWith("Gib eine Nummer ein"));
+		assertTrue(SmsCatchCanvas.helpPages[0].startsWith("Gib eine Nummer ein"));
 	}
 
 	@Test
