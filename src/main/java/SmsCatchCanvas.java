@@ -134,9 +134,8 @@ public final class SmsCatchCanvas extends Canvas implements Runnable {
 				g.fillRect(1, 0x2f, 126, 22);
 				g.setColor(0x3e91b9);
 				g.drawRect(1, 0x2f, 126, 22);
-				String menuString = StringTable.text(2);
 				g.drawImage(buttonImage, centerX, 0x4d, 17);
-				largeFont.drawString(g, menuString, centerX, 0x50, 17);
+				largeFont.drawString(g, StringTable.text(2), centerX, 0x50, 17);
 				largeFont.drawString(g, userPhoneNumber, centerX, 68, 33);
 				drawRightSoftKey(g, StringTable.text(3));
 				drawLeftSoftKey(g, StringTable.text(4));
@@ -356,7 +355,7 @@ private void drawContactList(Graphics g) {
 			g.fillRect(0, 30 + (index - first << 4), 128, 16);
 		}
 		ContactRecord contact = (ContactRecord)MessageStore.contacts.elementAt(index);
-		smallFont.drawString(g, new StringBuffer().append(index + 1).append(". ").append(contact.name).append(" ").append(((ContactRecord)MessageStore.contacts.elementAt(index)).phone()).
+		smallFont.drawString(g, new StringBuffer().append(index + 1).append(". ").append(contact.name).append(" ").append(contact.phone()).
 						toString(), 5, 30 + (index - first << 4), 0);
 	}
 	drawRightSoftKey(g, StringTable.text(3));
@@ -405,34 +404,31 @@ protected final void showNotify() {
 private static void drawWrappedText(Graphics g, String text, int maxWidth, int x, int y) {
 	String[] lines = new String[40];
 	if (smallFont.stringWidth(text) > maxWidth) {
-		String[] lineBuffer = lines;
-		int limit = maxWidth;
-		String source = text;
 		String[] words = new String[100];
 		int start = 0;
 		int wordCount = 0;
 		// Only text with at least one space reaches the words array. The last word is taken after
 		// the final space is found.
-		int spaceIndex = source.indexOf(" ", start);
+		int spaceIndex = text.indexOf(" ", start);
 		while (spaceIndex != -1) {
-			words[wordCount] = source.substring(start, spaceIndex);
+			words[wordCount] = text.substring(start, spaceIndex);
 			start = spaceIndex + 1;
 			wordCount++;
-			spaceIndex = source.indexOf(" ", start);
+			spaceIndex = text.indexOf(" ", start);
 			if (spaceIndex == -1) {
-				words[wordCount] = source.substring(start);
+				words[wordCount] = text.substring(start);
 			}
 		}
 		int lineIndex = 0;
 		int wordIndex = 0;
 		while (wordIndex < 100 && words[wordIndex] != null) {
-			lineBuffer[lineIndex] = words[wordIndex];
+			lines[lineIndex] = words[wordIndex];
 			wordIndex++;
 			// Words are added while the line plus the next word, measured without the joining
 			// space, stays narrower than the limit. The loop also stops when the next word slot is
 			// null.
-			for (; smallFont.stringWidth(new StringBuffer().append(lineBuffer[lineIndex]).append(words[wordIndex]).toString()) < limit && words[wordIndex] != null; wordIndex++) {
-				lineBuffer[lineIndex] = new StringBuffer().append(lineBuffer[lineIndex]).append(" ").append(words[wordIndex]).toString();
+			for (; smallFont.stringWidth(new StringBuffer().append(lines[lineIndex]).append(words[wordIndex]).toString()) < maxWidth && words[wordIndex] != null; wordIndex++) {
+				lines[lineIndex] = new StringBuffer().append(lines[lineIndex]).append(" ").append(words[wordIndex]).toString();
 			}
 			lineIndex++;
 		}
@@ -450,36 +446,35 @@ private static void drawWrappedText(Graphics g, String text, int maxWidth, int x
 }
 
 protected final void keyPressed(int key) {
-    int k = key;
     // On the two number-entry screens, digits and delete are handled here and consumed. Every
     // other key falls through to the navigation switch below.
     if (state == 1 || state == 9) {
-		boolean keyPressed = false;
+		boolean handled = false;
         String displayText;
         if (state == 1) {
             displayText = userPhoneNumber;
         } else {
             displayText = forwardNumber;
         }
-        if (k >= Canvas.KEY_NUM0 && k <= Canvas.KEY_NUM9) {
+        if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
             // Entry is capped at 12 characters. Extra digits are ignored but still count as
             // handled.
             if (displayText.length() < 12) {
-                displayText = new StringBuffer().append(displayText).append(k - Canvas.KEY_NUM0).toString();
+                displayText = new StringBuffer().append(displayText).append(key - Canvas.KEY_NUM0).toString();
             }
-            keyPressed = true;
-        } else if (k == -8 || k == Canvas.KEY_POUND) {
+            handled = true;
+        } else if (key == -8 || key == Canvas.KEY_POUND) {
             if (displayText.length() > 0) {
                 displayText = displayText.substring(0, displayText.length() - 1);
             }
-            keyPressed = true;
+            handled = true;
         }
         if (state == 1) {
             userPhoneNumber = displayText;
         } else {
             forwardNumber = displayText;
         }
-        if (keyPressed) {
+        if (handled) {
             return;
         }
     }
@@ -652,8 +647,8 @@ protected final void keyPressed(int key) {
                 state = 4;
             }
             return;
-        // Key code 42 is '*'. It toggles music and shows the sound icon again.
-        case 42:
+        // '*' toggles music and shows the sound icon again.
+        case Canvas.KEY_STAR:
             MidiPlayer.toggle();
             soundIconTicks = 0;
             return;
@@ -835,11 +830,11 @@ protected final void keyPressed(int key) {
 	/**
 	 * Returns null when the resource cannot be loaded. Callers get no error.
 	 */
-	private static Image loadImage(String string) {
+	private static Image loadImage(String path) {
 		try {
-				System.out.println("" + string);
-			return Image.createImage(string);
-		} catch (Exception throwable) {
+				System.out.println(path);
+			return Image.createImage(path);
+		} catch (Exception exception) {
 			return null;
 		}
 	}
@@ -894,9 +889,9 @@ protected final void keyPressed(int key) {
      * Opens without creating, so the check itself never makes the store. Any failure counts as
      * absent.
      */
-    private static boolean recordStoreExists(String string) {
+    private static boolean recordStoreExists(String name) {
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(string, false);
+            RecordStore recordStore = RecordStore.openRecordStore(name, false);
             recordStore.closeRecordStore();
             return true;
         } catch (Exception exception) {
