@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: the bitmap font's widths and anchors, drawWrappedText's line
+ * The rules the game rests on: the bitmap font's widths and anchors, drawWrappedText's line
  * breaking, and the record store that keeps the language.
  */
 public class RulesTest {
