@@ -17,7 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * One test for each thing a player does, each from the main menu, on a game started once with English chosen.
+ * One test for each thing a player does, each from the main menu, on a game started once with
+ * English chosen.
  */
 public class GameTest {
 
